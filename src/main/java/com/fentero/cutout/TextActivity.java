@@ -162,8 +162,7 @@ public class TextActivity extends AppCompatActivity {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                // 4 is the value of View.INVISIBLE.
-                if (et.getVisibility() == 4) {
+                if (et.getVisibility() == View.INVISIBLE) {
                     et.setVisibility(View.VISIBLE);
                 }
                 if (seekbar.getVisibility() == View.VISIBLE) {
@@ -202,7 +201,7 @@ public class TextActivity extends AppCompatActivity {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                if (et.getVisibility() == 4) {
+                if (et.getVisibility() == View.INVISIBLE) {
                     et.setVisibility(View.VISIBLE);
                 }
 
@@ -243,7 +242,7 @@ public class TextActivity extends AppCompatActivity {
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                if (et.getVisibility() == 4) {
+                if (et.getVisibility() == View.INVISIBLE) {
                     et.setVisibility(View.VISIBLE);
                 }
 
@@ -350,12 +349,10 @@ public class TextActivity extends AppCompatActivity {
             // Switching on R.id values compiles only while those ids are constant expressions.
             switch (view.getId()) {
                 case R.id.font1:
-                    Typeface fontface1;
                     et = (EditText) findViewById(R.id.enter);
                     // createFromAsset throws if the asset path is missing, so each path must exist
                     // under assets/fonts. A new Typeface is built on every tap.
-                    fontface1 = Typeface.createFromAsset(getAssets(), "fonts/arial.ttf");
-                    et.setTypeface(fontface1);
+                    et.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/arial.ttf"));
                     // This number is what goes back as the "font" extra. Keep cases 1 to 8 in the
                     // same order the receiver expects.
                     f_style=1;
@@ -363,64 +360,50 @@ public class TextActivity extends AppCompatActivity {
                     break;
 
                 case R.id.font2:
-                    Typeface fontface2;
                     et = (EditText) findViewById(R.id.enter);
-                    fontface2 = Typeface.createFromAsset(getAssets(), "fonts/butterfly.ttf");
-                    et.setTypeface(fontface2);
+                    et.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/butterfly.ttf"));
                     f_style=2;
                     Log.d("style is :",String.valueOf(f_style));
                     break;
 
                 case R.id.font3:
-                    Typeface fontface3;
                     et = (EditText) findViewById(R.id.enter);
-                    fontface3 = Typeface.createFromAsset(getAssets(), "fonts/goldie.ttf");
-                    et.setTypeface(fontface3);
+                    et.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/goldie.ttf"));
                     f_style=3;
                     Log.d("style is :",String.valueOf(f_style));
                     break;
 
                 case R.id.font4:
-                    Typeface fontface4;
                     et = (EditText) findViewById(R.id.enter);
-                    fontface4 = Typeface.createFromAsset(getAssets(), "fonts/story.ttf");
-                    et.setTypeface(fontface4);
+                    et.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/story.ttf"));
                     f_style=4;
                     Log.d("style is :",String.valueOf(f_style));
                     break;
 
                 case R.id.font5:
-                    Typeface fontface5;
                     et = (EditText) findViewById(R.id.enter);
-                    fontface5 = Typeface.createFromAsset(getAssets(), "fonts/amatic.ttf");
-                    et.setTypeface(fontface5);
+                    et.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/amatic.ttf"));
                     f_style=5;
                     Log.d("style is :",String.valueOf(f_style));
                     break;
 
                 case R.id.font6:
-                    Typeface fontface6;
                     et = (EditText) findViewById(R.id.enter);
-                    fontface6 = Typeface.createFromAsset(getAssets(), "fonts/fff.ttf");
-                    et.setTypeface(fontface6);
+                    et.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/fff.ttf"));
                     f_style=6;
                     Log.d("style is :",String.valueOf(f_style));
                     break;
 
                 case R.id.font7:
-                    Typeface fontface7;
                     et = (EditText) findViewById(R.id.enter);
-                    fontface7 = Typeface.createFromAsset(getAssets(), "fonts/pacifico.ttf");
-                    et.setTypeface(fontface7);
+                    et.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/pacifico.ttf"));
                     f_style=7;
                     Log.d("style is :",String.valueOf(f_style));
                     break;
 
                 case R.id.font8:
-                    Typeface fontface8;
                     et = (EditText) findViewById(R.id.enter);
-                    fontface8 = Typeface.createFromAsset(getAssets(), "fonts/seasrn.ttf");
-                    et.setTypeface(fontface8);
+                    et.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/seasrn.ttf"));
                     f_style=8;
                     Log.d("style is :",String.valueOf(f_style));
                     break;
