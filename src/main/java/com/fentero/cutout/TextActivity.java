@@ -60,7 +60,6 @@ public class TextActivity extends AppCompatActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         et.setTextColor(Color.WHITE);
-        final ImageView s;
         // Must equal the seek bar's starting progress of 80. setProgress runs before the listener
         // is attached, so it never updates size; without this line, "size" would be 0 if the bar
         // is never moved.
@@ -70,7 +69,7 @@ public class TextActivity extends AppCompatActivity {
         f_style = 1;
 
 
-        s = (ImageView) findViewById(R.id.send);
+        final ImageView send = (ImageView) findViewById(R.id.send);
         font1 = (ImageView) findViewById(R.id.font1);
         font2 = (ImageView) findViewById(R.id.font2);
         font3 = (ImageView) findViewById(R.id.font3);
@@ -89,7 +88,7 @@ public class TextActivity extends AppCompatActivity {
         font7.setOnClickListener(fontListener);
         font8.setOnClickListener(fontListener);
 
-        s.setOnClickListener(new View.OnClickListener() {
+        send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // mis-clicking prevention, using threshold of 1000 ms
@@ -123,11 +122,11 @@ public class TextActivity extends AppCompatActivity {
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                et.setTextSize(TypedValue.COMPLEX_UNIT_PX, i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                et.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
                 // Runs on every drag step, so "size" always follows the bar once the user moves
                 // it.
-                size = i;
+                size = progress;
             }
 
             @Override
@@ -297,7 +296,7 @@ public class TextActivity extends AppCompatActivity {
      * It has no 1000 ms guard and does not update mLastClickTime. It clears the tab flags but
      * leaves the seek bar and font strip as they were.
      */
-    public void method(View v) {
+    public void pickColor(View v) {
         openDialog(true);
 
         final ImageView color = (ImageView) findViewById(R.id.color);
@@ -330,8 +329,8 @@ public class TextActivity extends AppCompatActivity {
                 // colour unchanged.
                 cur_color = color;
                 et.setTextColor(color);
-                final ImageView c = (ImageView) findViewById(R.id.color);
-                c.setImageResource(R.drawable.color_button);
+                final ImageView colorButton = (ImageView) findViewById(R.id.color);
+                colorButton.setImageResource(R.drawable.color_button);
             }
         });
         dialog.show();
